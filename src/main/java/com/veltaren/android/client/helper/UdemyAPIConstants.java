@@ -1,0 +1,8 @@
+package com.veltaren.android.client.helper;
+
+public final class UdemyAPIConstants {
+    public static String bearerToken;
+
+    private UdemyAPIConstants() {
+    }
+}
