@@ -34,7 +34,7 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(raw)
 
     def route(self, method, body):
-        print(method, self.path, body, self.headers.get("X-Visit"), flush=True)
+        print(f"{method} {self.path} {body} {self.headers.get('X-Visit')}\n", end="", flush=True)
         url = urlsplit(self.path)
         path, query, form = url.path, parse_qs(url.query), parse_qs(body)
         if (method, path) == ("POST", "/auth/login"):

@@ -94,19 +94,20 @@ public class JobsTest {
         await(() -> request(deviceToken) != null);
         assertTrue(request(deviceToken), request(deviceToken).matches("POST /devices\\?event=app_start \\{.*\"app_name\":\"Courses\".*\"deviceToken\":\".*"));
         assertEquals(deviceToken, prefs.getString(KEY + "device_token", null));
-        await(() -> application.getStringFromSharedPref(KEY + "visit") != null);
+        await(() -> application.getStringFromSharedPref(KEY + "country") != null);
         String visit = application.getStringFromSharedPref(KEY + "visit");
         String visitor = application.getStringFromSharedPref(KEY + "visitor");
         assertEquals("DE", application.getStringFromSharedPref(KEY + "country"));
 
         // A visit that is due takes the stored UTM values along, once, and keeps the visitor.
         application.addToSharedPref("utm_source", "spring-mail");
+        application.removeFromSharedPref(KEY + "country");
         UdemyAPIRequestInterceptor.visitLastRefreshTime = 0;
         UdemyAPI.UdemyAPIClient api = graph.get(UdemyAPI.UdemyAPIClient.class);
         api.getCourse(101);
         await(() -> request("utm_source=spring-mail") != null);
         assertNull(application.getStringFromSharedPref("utm_source"));
-        await(() -> application.getStringFromSharedPref(KEY + "visit") != null);
+        await(() -> application.getStringFromSharedPref(KEY + "country") != null);
         String newVisit = application.getStringFromSharedPref(KEY + "visit");
         assertNotEquals(visit, newVisit);
         assertEquals(visitor, application.getStringFromSharedPref(KEY + "visitor"));
@@ -189,13 +190,13 @@ public class JobsTest {
         CourseEnrollCompleteEvent refused = (CourseEnrollCompleteEvent) events.get(0);
         assertFalse(refused.success);
         assertEquals("Billing refused to consume sku-101: item not owned", refused.message);
-        assertNotNull(request("POST /courses/101/enroll receipt=receipt-1&price_playground_id=7&source=app"
-                + "&local_price_amount=9.99&currency=EUR&country=US&campaign=spring"));
+        await(() -> request("POST /courses/101/enroll receipt=receipt-1&price_playground_id=7&source=app"
+                + "&local_price_amount=9.99&currency=EUR&country=US&campaign=spring") != null);
 
         BillingService.addPurchase("sku-103", "receipt-3");
         helper.enrollToCourse("sku-103", "receipt-3", 103, 7, null, "app", "spring");
         assertTrue(((CourseEnrollCompleteEvent) events.get(1)).success);
-        assertNotNull(request("local_price_amount=0.0&currency=USD&country=US"));
+        await(() -> request("local_price_amount=0.0&currency=USD&country=US") != null);
         helper.enrollToCourse("sku-9", "receipt-9", 999, 7, null, "app", "spring");
         assertFalse(((CourseEnrollCompleteEvent) events.get(2)).success);
 
