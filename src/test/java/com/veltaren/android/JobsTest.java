@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dagger.ObjectGraph;
 import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
 import stub.BillingService;
 import stub.PushRegistration;
 import unnamed.VisitCallback;
@@ -134,7 +135,7 @@ public class JobsTest {
         UdemyAPIConstants.bearerToken = null;
         GetFraudUserJob refused = new GetFraudUserJob(2L);
         graph.inject(refused);
-        refused.onRun();
+        assertThrows(RetrofitError.class, refused::onRun);
         assertTrue(prefs.getBoolean(KEY + "can_buy_courses", false));
     }
 
@@ -150,7 +151,11 @@ public class JobsTest {
         assertEquals(60, firstPages.size);
         await(() -> events.size() == 3);
         assertEquals(130, ((MyCoursesUpdatedEvent) events.get(2)).size);
-        assertEquals(130, courseModel.loadMyCourses().size());
+        List<Course> stored = courseModel.loadMyCourses();
+        assertEquals(130, stored.size());
+        for (int i = 0; i < 130; i++) {
+            assertEquals(1000 + i, stored.get(i).getId());
+        }
 
         events.clear();
         sync("token-ann", true);

@@ -41,7 +41,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws Throwable {
         SharedPreferences user_prefs = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         try {
             User response = apiClient.checkFraudUser(userId);
@@ -53,14 +53,16 @@ public class GetFraudUserJob extends UdemyBaseJob {
 
         } catch (Throwable t) {
             // Only a 404 marks the user as able to buy; any other error leaves the stored flag
-            // unchanged.
+            // unchanged and goes to the retry rule.
             if (t instanceof RetrofitError) {
                 Response resp = ((RetrofitError) t).getResponse();
                 if (resp != null && resp.getStatus() == 404) {
                     //Not a fraud user
                     user_prefs.edit().putBoolean("com.veltaren.android.sa.howToMakeMoneyOnline.can_buy_courses", true).commit();
+                    return;
                 }
             }
+            throw t;
         }
     }
 

@@ -118,13 +118,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 L.d("totalSize: " + totalSize);
                 final List<Course> myCoursesFirstPage = responseMyCoursesFirstPage.getResults();
+                final int activeFirstPageSize = myCoursesFirstPage.size();
 
-                // Archived results are appended after the active first page, so sort order runs
-                // across both lists.
+                // Archived results are appended after the active first page and numbered from
+                // totalSize, after every active course.
                 myCoursesFirstPage.addAll(responseMyArchivedCoursesFirstPage.getResults());
                 int i = 0;
                 for (final Course course : myCoursesFirstPage) {
-                    course.setSortOrder(i);
+                    course.setSortOrder(i < activeFirstPageSize ? i : totalSize + i - activeFirstPageSize);
                     i++;
                 }
 
@@ -240,6 +241,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             getCourseExecutor.submit(new CoursePageRunnable(archivedPage, true, totalSize));
             archivedPage++;
         }
+        getCourseExecutor.shutdown();
     }
 
     public class CoursePageRunnable implements Runnable {
@@ -265,8 +267,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 }
 
                 // Sort order continues from the page offset, e.g. page 3 starts at 100; archived
-                // pages use the same numbering, so their values overlap those of active pages.
-                int i = (this.page - 1) * max_per_page;
+                // pages count on from totalSize, after every active course.
+                int i = (this.page - 1) * max_per_page + (archived ? totalSize : 0);
                 for (final Course course : myCoursePage) {
                     course.setSortOrder(i);
                     i++;
