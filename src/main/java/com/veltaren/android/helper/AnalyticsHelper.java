@@ -60,15 +60,15 @@ public class AnalyticsHelper {
             json.put("mac", mac);
             json.put("ip_address", ip);
 
-            json.put("device", android.os.Build.MODEL);
-            json.put("system_version", android.os.Build.VERSION.RELEASE);
+            json.put("device", Build.MODEL);
+            json.put("system_version", Build.VERSION.RELEASE);
 
             json.put("app_version", UdemyApplication.getInstance().getPackageManager().getPackageInfo(UdemyApplication.getInstance().getPackageName(), 0).versionName);
             json.put("system_name", "Android OS");
             json.put("country", Locale.getDefault().getCountry());
             json.put("lang", Locale.getDefault().getLanguage());
-            json.put("timezone", java.util.TimeZone.getDefault().getDisplayName());
-            json.put("gmtoffset", java.util.TimeZone.getDefault().getRawOffset());
+            json.put("timezone", TimeZone.getDefault().getDisplayName());
+            json.put("gmtoffset", TimeZone.getDefault().getRawOffset());
             json.put("a_id", "");
             json.put("v_id", "");
             json.put("ate", "0");
