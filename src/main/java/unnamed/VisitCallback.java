@@ -14,8 +14,8 @@ import retrofit.client.Response;
 public class VisitCallback implements Callback<Visit> {
     final SetupVisitJob job;
 
-    public VisitCallback(SetupVisitJob context) {
-        this.job = context;
+    public VisitCallback(SetupVisitJob job) {
+        this.job = job;
     }
 
     @Override
