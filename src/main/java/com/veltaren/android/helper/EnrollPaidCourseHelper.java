@@ -40,7 +40,7 @@ public class EnrollPaidCourseHelper {
      * @param courseId
      */
     public void enrollToCourse(String sku, String receipt, long courseId, long price_playground_id, String coupon_code, String source, String campaign) {
-        Boolean success = false;
+        boolean success = false;
         String message = "";
         try {
             // build enroll request to be sent to API
@@ -73,7 +73,7 @@ public class EnrollPaidCourseHelper {
             L.e(t);
             message = t.getMessage();
         } finally {
-            if (success == true) {
+            if (success) {
                 eventBus.post(new CourseEnrollCompleteEvent(courseId, true, ""));
             } else {
                 eventBus.post(new CourseEnrollCompleteEvent(courseId, false, message));

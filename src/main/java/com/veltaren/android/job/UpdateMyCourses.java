@@ -100,7 +100,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             // capped at a third of that, 100.
             final int max_courses_per_fetch = max_per_page * max_pages_per_fetch;
             if (!StringUtils.isBlank(UdemyAPIConstants.bearerToken)
-                    && (Utils.isJobTimeoutReached(UpdateMyCourses.KEY_PREFIX, 1) || this.forceRefresh == true)) {
+                    && (Utils.isJobTimeoutReached(UpdateMyCourses.KEY_PREFIX, 1) || this.forceRefresh)) {
 
                 // get the default pagination param values
                 final int page = 1; // default number
